@@ -94,13 +94,13 @@ object StorageCache {
 
     fun updatePage(slot: StoragePageSlot, inventory: VirtualInventory) {
         val existing = _data.pages[slot.index]
-        // An existing page keeps its name and ordinal; only the inventory is replaced.
+        // An existing page keeps its title and slotIndex; only the inventory is replaced.
         if (existing != null) {
             existing.inventory = inventory
         } else {
             _data.pages[slot.index] = StorageData.StoragePage(
-                name = slot.defaultName(),
-                ordinal = slot.index,
+                title = slot.defaultName(),
+                slotIndex = slot.index,
                 inventory = inventory
             )
         }
@@ -111,8 +111,8 @@ object StorageCache {
         // Re-registering a known slot is a no-op and keeps its stored inventory.
         if (slot.index !in _data.pages) {
             _data.pages[slot.index] = StorageData.StoragePage(
-                name = slot.defaultName(),
-                ordinal = slot.index,
+                title = slot.defaultName(),
+                slotIndex = slot.index,
                 inventory = null
             )
             dirty = true
@@ -124,7 +124,7 @@ object StorageCache {
         if (_data.pages.remove(slot.index) != null) dirty = true
     }
 
-    /** Returns pages sorted by their ordinal (slot.index). */
+    /** Returns pages sorted by their slotIndex. */
     fun sortedPages(): List<StorageData.StoragePage> =
         _data.pages.entries.sortedBy { it.key }.map { it.value }
 }

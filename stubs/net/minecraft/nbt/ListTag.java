@@ -1,0 +1,16 @@
+// Stand-in for the game's ListTag, not the real game: a list of tags of one type.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class ListTag extends ArrayList<Tag> implements Tag {
+    public byte getId() { return 9; }
+
+    public void write(DataOutput out) throws IOException {
+        out.writeByte(isEmpty() ? 0 : get(0).getId());
+        out.writeInt(size());
+        for (Tag tag : this) tag.write(out);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the game's StringTag, not the real game.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public record StringTag(String value) implements Tag {
+    public byte getId() { return 8; }
+
+    public void write(DataOutput out) throws IOException { out.writeUTF(value); }
+}
