@@ -62,6 +62,10 @@ public final class Main {
 
     private static void run(Minecraft mc, String[] w) throws Exception {
         Screen screen = mc.screen;
+        // The game draws a frame before each input reaches the screen; a screenshot draws it with the mouse given.
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(Minecraft.WIDTH, Minecraft.HEIGHT);
+        boolean mouseGiven = w[0].equals("screenshot") && w.length > 3;
+        if (screen != null) screen.extractRenderState(graphics, mouseGiven ? Integer.parseInt(w[2]) : -1, mouseGiven ? Integer.parseInt(w[3]) : -1, 0);
         switch (w[0]) {
             case "open" -> {
                 ChestMenu menu = new ChestMenu(Integer.parseInt(w[1]), Integer.parseInt(w[2]), mc.player.getInventory());
@@ -90,12 +94,7 @@ public final class Main {
             case "release" -> screen.mouseReleased(mouse(w));
             case "scroll" -> screen.mouseScrolled(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0, Double.parseDouble(w[3]));
             case "key" -> screen.keyPressed(new KeyEvent(Integer.parseInt(w[1])));
-            case "screenshot" -> {
-                GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(Minecraft.WIDTH, Minecraft.HEIGHT);
-                if (screen != null) screen.extractRenderState(graphics,
-                    w.length > 3 ? Integer.parseInt(w[2]) : -1, w.length > 3 ? Integer.parseInt(w[3]) : -1, 0);
-                System.out.println("screenshot " + w[1] + ": " + String.join(" | ", graphics.save(new File(w[1]))));
-            }
+            case "screenshot" -> System.out.println("screenshot " + w[1] + ": " + String.join(" | ", graphics.save(new File(w[1]))));
             default -> throw new IllegalArgumentException("unknown command " + w[0]);
         }
     }
