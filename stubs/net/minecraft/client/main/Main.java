@@ -53,7 +53,7 @@ public final class Main {
             if (line.isBlank() || line.strip().startsWith("#")) continue;
             try {
                 run(mc, line.strip().split("\\s+"));
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("cannot read: " + line + " (" + e + ")");
             }
         }
