@@ -62,7 +62,7 @@ public final class Main {
 
     private static void run(Minecraft mc, String[] w) throws Exception {
         Screen screen = mc.screen;
-        // The game draws a frame before each input reaches the screen; a screenshot draws it with the mouse given.
+        // The game draws a frame between any two events; a screenshot draws it with the mouse given.
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(Minecraft.WIDTH, Minecraft.HEIGHT);
         boolean mouseGiven = w[0].equals("screenshot") && w.length > 3;
         if (screen != null) screen.extractRenderState(graphics, mouseGiven ? Integer.parseInt(w[2]) : -1, mouseGiven ? Integer.parseInt(w[3]) : -1, 0);
