@@ -40,15 +40,17 @@ public class GuiGraphicsExtractor {
         fill(x + width - 1, y, x + width, y + height, color);
     }
 
+    private static String plain(String text) { return text.replaceAll("§.", ""); }
+
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-        String plain = text.replaceAll("§.", "");
+        String plain = plain(text);
         if (g.getClip() == null || g.getClip().contains(x, y)) texts.add(plain);
         g.setColor(new Color(color, true));
         g.drawString(plain, x, y + 8);
     }
 
     public void centeredText(Font font, String text, int x, int y, int color) {
-        text(font, text, x - g.getFontMetrics().stringWidth(text.replaceAll("§.", "")) / 2, y, color, true);
+        text(font, text, x - g.getFontMetrics().stringWidth(plain(text)) / 2, y, color, true);
     }
 
     public void item(ItemStack stack, int x, int y) {
