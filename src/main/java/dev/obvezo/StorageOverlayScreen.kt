@@ -95,7 +95,9 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
             h += SEC_H + sectionH(cachedEC, cachedECPH)
             // This order must match the order in extractRenderState and mouseClicked, because
             // scroll limits and click targets are based on it.
-            if (cachedBP.isNotEmpty()) h += 10 + V_GAP  // extra 10px breathing room between sections
+            // The section's trailing V_GAP, as renderSection returns it, then extra 10px breathing
+            // room between sections.
+            if (cachedBP.isNotEmpty()) h += V_GAP + 10 + V_GAP
         }
         if (cachedBP.isNotEmpty()) {
             // The Backpacks header only appears when an Ender Chest section is above it.
@@ -289,9 +291,10 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
             if (y + ph > innerY && y < innerY + innerH) {
                 row.forEachIndexed { c, page ->
                     val px = startX + c * (PAGE_W + H_GAP)
+                    // Only the part inside the viewport can be hovered, as clipped slots are not shown.
                     drawPage(graphics, page, px, y, ph,
                         mouseX >= px && mouseX < px + PAGE_W &&
-                        mouseY >= y  && mouseY < y + ph,
+                        mouseY >= maxOf(y, innerY) && mouseY < minOf(y + ph, innerY + innerH),
                         mouseX, mouseY)
                 }
             }
@@ -337,7 +340,7 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
             val sr = i / 9
             val sx = iSX + sc * SLOT_SIZE
             val sy = iSY + sr * SLOT_SIZE
-            val isH = mouseX >= sx && mouseX < sx + SLOT_SIZE &&
+            val isH = hov && mouseX >= sx && mouseX < sx + SLOT_SIZE &&
                       mouseY >= sy && mouseY < sy + SLOT_SIZE
             graphics.fill(sx, sy, sx + SLOT_SIZE - 1, sy + SLOT_SIZE - 1,
                 if (isH) 0xFF444466.toInt() else 0xFF1E1E32.toInt())
