@@ -81,7 +81,7 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
         totalContentH  = computeContentH()
     }
 
-    private fun computePageH(pages: List<dev.obvezo.StorageData.StoragePage>): Int {
+    private fun computePageH(pages: List<StorageData.StoragePage>): Int {
         // The tallest page sets one height for the whole section, and a page with no inventory
         // counts as 0 rows.
         val rows = pages.maxOfOrNull { it.inventory?.rows ?: 0 } ?: 0
@@ -233,7 +233,7 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
         // Main inventory: 3 rows x 9, slots 9-35
         val slotX = px + 12;
         val slotY = py + INV_HEADER;
-        var pendingTip: net.minecraft.world.item.ItemStack? = null
+        var pendingTip: ItemStack? = null
         var tipX2 = 0; var tipY2 = 0
         for (row in 0 until 3) {
             for (c in 0 until 9) {
@@ -281,7 +281,7 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
     /** Renders a section at real size — no style params. Returns next yOff. */
     private fun renderSection(
         graphics: GuiGraphicsExtractor,
-        pages: List<dev.obvezo.StorageData.StoragePage>,
+        pages: List<StorageData.StoragePage>,
         ph: Int, startX: Int, startY: Int, mouseX: Int, mouseY: Int
     ): Int {
         var y = startY
@@ -333,7 +333,7 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
         }
 
         // Render items with tooltip for hovered
-        var pendingTip: net.minecraft.world.item.ItemStack? = null
+        var pendingTip: ItemStack? = null
         var tipX = 0; var tipY = 0
         inv.stacks.forEachIndexed { i, stack ->
             val sc = i % 9
