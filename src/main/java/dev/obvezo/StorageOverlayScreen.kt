@@ -214,13 +214,13 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
         drawScrollbar(graphics)
         graphics.centeredText(font, "§7Click a page to open it  •  Scroll to navigate", panelX + PANEL_W / 2, panelY + panelH - 10, 0xFFAAAAAA.toInt())
 
-		// Player inventory
+        // Player inventory
         renderPlayerInventory(graphics, mouseX, mouseY)
     }
 
     private fun renderPlayerInventory(graphics: GuiGraphicsExtractor, mouseX: Int, mouseY: Int) {
-        val px = invPanelX;
-		val py = invPanelY;
+        val px = invPanelX
+        val py = invPanelY
 
         // Panel background
         graphics.fill(px, py, px + invPanelW, py + invPanelH, 0xFF1A1A2E.toInt())
@@ -231,8 +231,8 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
         val player = minecraft?.player ?: return
 
         // Main inventory: 3 rows x 9, slots 9-35
-        val slotX = px + 12;
-        val slotY = py + INV_HEADER;
+        val slotX = px + 12
+        val slotY = py + INV_HEADER
         var pendingTip: ItemStack? = null
         var tipX2 = 0; var tipY2 = 0
         for (row in 0 until 3) {
