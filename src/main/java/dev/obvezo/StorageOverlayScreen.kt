@@ -234,7 +234,7 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
         val slotX = px + 12
         val slotY = py + INV_HEADER
         var pendingTip: ItemStack? = null
-        var tipX2 = 0; var tipY2 = 0
+        var tipX = 0; var tipY = 0
         for (row in 0 until 3) {
             for (c in 0 until 9) {
                 val sx = slotX + c * SLOT_SIZE
@@ -247,7 +247,7 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
                 if (!stack.isEmpty) {
                     graphics.item(stack, sx + 1, sy + 1)
                     graphics.itemDecorations(font, stack, sx + 1, sy + 1)
-                    if (hov) { pendingTip = stack; tipX2 = mouseX; tipY2 = mouseY }
+                    if (hov) { pendingTip = stack; tipX = mouseX; tipY = mouseY }
                 }
             }
         }
@@ -264,12 +264,12 @@ class StorageOverlayScreen : Screen(Component.literal("Storage Overview")) {
             if (!stack.isEmpty) {
                 graphics.item(stack, sx + 1, hotY + 1)
                 graphics.itemDecorations(font, stack, sx + 1, hotY + 1)
-                if (hov) { pendingTip = stack; tipX2 = mouseX; tipY2 = mouseY }
+                if (hov) { pendingTip = stack; tipX = mouseX; tipY = mouseY }
             }
         }
 
         // At most one slot is hovered, so the tooltip is set once, after the grid.
-        pendingTip?.let { graphics.setTooltipForNextFrame(font, it, tipX2, tipY2) }
+        pendingTip?.let { graphics.setTooltipForNextFrame(font, it, tipX, tipY) }
     }
 
     private fun label(graphics: GuiGraphicsExtractor, text: String, x: Int, y: Int) {
